@@ -1,0 +1,7 @@
+package com.norsavia.certificate;
+
+public enum Trust {
+    Trusted,
+    Untrusted,
+    Unknown
+}

@@ -1,0 +1,7 @@
+package com.norsavia.filter;
+
+public enum Decision {
+    Allow,
+    Block,
+    Default
+}

@@ -1,0 +1,4 @@
+package com.norsavia.filter;
+
+public interface Subject {
+}

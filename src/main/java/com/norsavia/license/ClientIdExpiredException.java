@@ -1,0 +1,7 @@
+package com.norsavia.license;
+
+public class ClientIdExpiredException extends LicenseViolationException {
+    public ClientIdExpiredException() {
+        super("License client ID expired");
+    }
+}

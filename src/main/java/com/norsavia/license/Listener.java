@@ -1,0 +1,5 @@
+package com.norsavia.license;
+
+public interface Listener {
+    void onUpdate();
+}

@@ -1,0 +1,75 @@
+package com.norsavia.webfilter;
+
+import android.content.Context;
+
+import com.norsavia.license.a0;
+
+import norsavia.core.agu;
+import norsavia.core.cb;
+
+/**
+ * Gives possibilities to create instance of {@link WebFilter} interface.
+ */
+public class WebFilterFactory {
+	/**
+	 * Creates instance of Web Filter.
+	 * 
+	 * @param safeBrowser		Safe browsing provider, or null for the default one.
+	 * @param browsingHistoryKSP Browsing history provider, or null for the default one.
+	 * @param browsingHistoryProvider Browsing history provider, or null for the default one.
+	 * @param listener			Implementation of {@link WebAccessListener}.
+	 * @param context			Instance of {@link Context}.
+	 * @param interfaceType		Interface type.
+	 * @param httpProxyHost		Proxy host.
+	 * @param httpProxyPort		Number of port.
+	 * @param certFilesDir		Directory to certificates.
+	 * @param maxAuthReqCount	Maximum number of requests.
+	 * @return Instance of Web Filter.
+	 * @throws a0 thrown by the Web Filter constructor.
+	 */
+	public WebFilter createWebFilter(
+			com.norsavia.shared.a.b safeBrowser,
+			com.norsavia.shared.a.b browsingHistoryKSP, 
+			com.norsavia.shared.a.b browsingHistoryProvider,
+			WebAccessListener listener, 
+			Context context,
+			int interfaceType, String httpProxyHost, int httpProxyPort,
+			String certFilesDir, int maxAuthReqCount) throws a0 {
+		
+		// A null provider is replaced by a default, so callers may pass null for any of the three.
+		if (safeBrowser == null) {
+			safeBrowser = new cb(0);
+		}
+		
+		// created but not passed to the filter
+		if (browsingHistoryKSP == null) {
+			// This default is built for symmetry, but the filter constructor below never receives
+			// it.
+			browsingHistoryKSP = new cb(1);
+		}
+		
+		if (browsingHistoryProvider == null) {
+			browsingHistoryProvider = new cb(2);
+		}			
+		
+		// Argument order matters: the browsing-history provider goes in the second position, and
+		// browsingHistoryKSP is skipped.
+		return new agu(
+				safeBrowser,
+				browsingHistoryProvider,
+				listener, context,
+				interfaceType, httpProxyHost, httpProxyPort,
+				certFilesDir, maxAuthReqCount);
+	}
+
+	/**
+	 * Creates instance of Web Filter using default input arguments.
+	 */
+	public WebFilter createDefaultWebFilter(WebAccessListener listener,
+			Context context, int interfaceType, String httpProxyHost,
+			int httpProxyPort, String certFilesDir, int maxAuthReqCount) throws a0 {
+		// Passing nulls selects all three default providers.
+		return createWebFilter(null, null, null, listener, context, interfaceType,
+				httpProxyHost, httpProxyPort, certFilesDir, maxAuthReqCount);
+	}
+}

@@ -1,0 +1,8 @@
+package com.norsavia.webfilter;
+
+/**
+ * Object containing web filter settings parameters.
+ * @exclude
+ */
+public class WebFilterSettings {
+}

@@ -1,0 +1,27 @@
+package com.zenvitra.mi_ksp_security;
+
+import i.a.c.a.a;
+
+import java.util.Map;
+
+/**
+ * Adapts a boolean result to the wrapped-map reply format used by the channel.
+ */
+class RootedReply implements Messages.Reply<Boolean> {
+
+    RootedReply(Map wrapped, a.e_2 reply) {
+        this.payload = wrapped;
+        this.reply = reply;
+    }
+
+    final Map payload;
+    final a.e_2 reply;
+
+    @Override
+    public void success(Boolean result) {
+        // Each instance should reply once, since the map and reply object are not reset
+        // afterwards.
+        payload.put("result", result);
+        reply.a(payload);
+    }
+}
