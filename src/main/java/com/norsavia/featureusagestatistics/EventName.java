@@ -1,0 +1,6 @@
+package com.norsavia.featureusagestatistics;
+
+public enum EventName {
+    IsEasyScannerUsed,
+    IsWiFiCheckUsed
+}

@@ -1,0 +1,4 @@
+package com.norsavia.license;
+
+public enum LicenseType {
+}

@@ -1,0 +1,5 @@
+package com.norsavia.license;
+
+public enum LicensingScheme {
+    PerUser
+}

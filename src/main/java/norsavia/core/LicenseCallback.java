@@ -1,0 +1,5 @@
+package norsavia.core;
+
+public interface LicenseCallback {
+    void onResult(LicenseResult result);
+}

@@ -1,0 +1,7 @@
+package norsavia.core;
+
+import com.norsavia.license.LicenseState;
+
+public interface LicenseListener {
+    void onLicenseStateChanged(LicenseState state);
+}
