@@ -3,13 +3,13 @@ package com.norsavia.wifi.reputation;
 import android.content.Context;
 
 import com.norsavia.featureusagestatistics.EventName;
-import com.norsavia.license.a0;
+import com.norsavia.impl.NorsaViaImpl;
+import com.norsavia.license.LicenseViolationException;
 
+import norsavia.core.FeatureUsageStats;
 import norsavia.core.ahe;
 import norsavia.core.ahf;
 import norsavia.core.ahq;
-import norsavia.core.tc;
-import norsavia.core.wk;
 
 /**
  * Gives possibilities to check current wifi network status.
@@ -23,9 +23,10 @@ public final class WifiChecker {
     /**
      * Constructor.
      */
-    public WifiChecker(final Context context) throws a0 {
-        // Construction can throw a0 from license checks, so a checker may fail to exist at all.
-        this.service = new ahf(wk.四難().論脈有陰陽之法(), ahq.難經本義(context).僅輸入原文);
+    public WifiChecker(final Context context) throws LicenseViolationException {
+        // Construction can throw LicenseViolationException from license checks, so a checker may
+        // fail to exist at all.
+        this.service = new ahf(NorsaViaImpl.getInstance().getContext(), ahq.難經本義(context).僅輸入原文);
     }
 
     /**
@@ -37,7 +38,7 @@ public final class WifiChecker {
     public final WifiReputation checkWifi() {
 
         // Usage is recorded before the check runs, so it is counted even if the check then fails.
-        tc.難經本義().難經本義(EventName.IsWiFiCheckUsed, "true");
+        FeatureUsageStats.getInstance().report(EventName.IsWiFiCheckUsed, "true");
         return this.service.僅輸入原文();
     }
 }

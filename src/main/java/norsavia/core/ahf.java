@@ -1,0 +1,41 @@
+package norsavia.core;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.norsavia.license.LicenseChecker;
+import com.norsavia.license.LicenseViolationException;
+import com.norsavia.wifi.impl.ReputationRequestPacket;
+import com.norsavia.wifi.impl.ReputationRequestResult;
+import com.norsavia.wifi.reputation.CloudState;
+import com.norsavia.wifi.reputation.Verdict;
+import com.norsavia.wifi.reputation.WifiReputation;
+
+/**
+ * Wi-Fi reputation service: asks the reputation cloud about the connected network.
+ */
+public final class ahf implements ahe {
+    private final Context context;
+    private final ahn sender;
+
+    public ahf(final Context context, final ahn sender) throws LicenseViolationException {
+        LicenseChecker.checkLicense();
+        this.context = context;
+        this.sender = sender;
+    }
+
+    /**
+     * Without an answer from the cloud the verdict is unknown.
+     */
+    @Override
+    public WifiReputation 僅輸入原文() {
+        final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        final ReputationRequestPacket packet =
+                new ReputationRequestPacket(wifiManager.getScanResults(), wifiManager.getConnectionInfo());
+        final ReputationRequestResult result = sender.難經本義(packet);
+        if (result == null) {
+            return new ReputationRequestResult(packet.getBssid(), CloudState.NotAvailable, Verdict.Unknown);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package norsavia.core;
+
+/**
+ * Wi-Fi statistics settings.
+ */
+public final class xb {
+}
