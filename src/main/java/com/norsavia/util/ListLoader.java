@@ -4,7 +4,7 @@ import com.kaspersky.components.io.c;
 
 import java.util.ArrayList;
 
-import norsavia.core.wk;
+import com.norsavia.impl.NorsaViaImpl;
 
 /**
  * @exclude
@@ -17,7 +17,7 @@ public final class ListLoader {
      * unchanged.
      */
     public static ArrayList<String> loadEntries(final int listType) {
-        return c.難經本義(wk.四難().論脈有陰陽之法(), listType);
+        return c.難經本義(NorsaViaImpl.getInstance().getContext(), listType);
     }
 
 }

@@ -1,0 +1,22 @@
+package com.kaspersky.components.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class StreamUtils {
+    private StreamUtils() {
+    }
+
+    /**
+     * Closes the stream if there is one, ignoring a failure to close.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.kaspersky.components.webfilter;
+
+/**
+ * A request passing through the proxy.
+ */
+public class Request {
+}
