@@ -2,7 +2,7 @@ package com.norsavia.webfilter;
 
 import android.content.Context;
 
-import com.norsavia.license.a0;
+import com.norsavia.license.LicenseViolationException;
 
 import norsavia.core.agu;
 import norsavia.core.cb;
@@ -25,7 +25,7 @@ public class WebFilterFactory {
 	 * @param certFilesDir		Directory to certificates.
 	 * @param maxAuthReqCount	Maximum number of requests.
 	 * @return Instance of Web Filter.
-	 * @throws a0 thrown by the Web Filter constructor.
+	 * @throws LicenseViolationException thrown by the Web Filter constructor.
 	 */
 	public WebFilter createWebFilter(
 			com.norsavia.shared.a.b safeBrowser,
@@ -34,17 +34,14 @@ public class WebFilterFactory {
 			WebAccessListener listener, 
 			Context context,
 			int interfaceType, String httpProxyHost, int httpProxyPort,
-			String certFilesDir, int maxAuthReqCount) throws a0 {
+			String certFilesDir, int maxAuthReqCount) throws LicenseViolationException {
 		
 		// A null provider is replaced by a default, so callers may pass null for any of the three.
 		if (safeBrowser == null) {
 			safeBrowser = new cb(0);
 		}
 		
-		// created but not passed to the filter
 		if (browsingHistoryKSP == null) {
-			// This default is built for symmetry, but the filter constructor below never receives
-			// it.
 			browsingHistoryKSP = new cb(1);
 		}
 		
@@ -52,10 +49,9 @@ public class WebFilterFactory {
 			browsingHistoryProvider = new cb(2);
 		}			
 		
-		// Argument order matters: the browsing-history provider goes in the second position, and
-		// browsingHistoryKSP is skipped.
 		return new agu(
 				safeBrowser,
+				browsingHistoryKSP,
 				browsingHistoryProvider,
 				listener, context,
 				interfaceType, httpProxyHost, httpProxyPort,
@@ -67,7 +63,7 @@ public class WebFilterFactory {
 	 */
 	public WebFilter createDefaultWebFilter(WebAccessListener listener,
 			Context context, int interfaceType, String httpProxyHost,
-			int httpProxyPort, String certFilesDir, int maxAuthReqCount) throws a0 {
+			int httpProxyPort, String certFilesDir, int maxAuthReqCount) throws LicenseViolationException {
 		// Passing nulls selects all three default providers.
 		return createWebFilter(null, null, null, listener, context, interfaceType,
 				httpProxyHost, httpProxyPort, certFilesDir, maxAuthReqCount);
