@@ -1,0 +1,153 @@
+package com.norsavia.webfilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.norsavia.license.LicenseViolationException;
+import com.norsavia.shared.a.b;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import norsavia.core.agu;
+import norsavia.core.cb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import sun.misc.Unsafe;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebFilterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> urls = new ArrayList<>();
+    private final WebAccessListener listener = request -> urls.add(request.getUrl());
+
+    /** Plays the platform browser's history provider. */
+    public static class Browser extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE bookmarks (url TEXT, date INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query("bookmarks", columns, where, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("bookmarks", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private void visit(String url, long date) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("date", date);
+        context.getContentResolver().insert(Uri.parse("content://browser/bookmarks"), values);
+    }
+
+    @Test
+    public void factoryRefusesWithoutLicence() {
+        try {
+            new WebFilterFactory().createDefaultWebFilter(listener, context, 4, null, 0, null, 0);
+            fail();
+        } catch (LicenseViolationException expected) {
+        }
+    }
+
+    @Test
+    public void browserHistoryReportsNewerVisitsUntilStopped() {
+        Browser browser = Robolectric.setupContentProvider(Browser.class, "browser");
+        visit("http://old.example/", 1);
+        cb history = new cb(2);
+        history.start(context, listener);
+        new cb(0).start(context, listener); // a hidden address: watches nothing
+        long now = System.currentTimeMillis();
+        visit("http://a.example/", now + 1000);
+        visit("http://b.example/", now + 2000);
+        assertEquals(Arrays.asList("http://a.example/", "http://b.example/"), urls);
+        history.stop();
+        visit("http://c.example/", now + 3000);
+        assertEquals(2, urls.size());
+        browser.db.close();
+    }
+
+    @Test
+    public void enableStartsAndStopsBrowserHistorySources() throws Exception {
+        final int[] running = {0};
+        b source = new b() {
+            @Override
+            public void start(Context c, WebAccessListener l) {
+                running[0]++;
+            }
+
+            @Override
+            public void stop() {
+                running[0]--;
+            }
+        };
+        agu filter = filter(4, source);
+        filter.enable(true);
+        filter.enable(true);
+        assertTrue(filter.isEnabled());
+        assertEquals(3, running[0]);
+        filter.enable(false);
+        assertFalse(filter.isEnabled());
+        assertEquals(0, running[0]);
+        // Without the BrowserHistory bit (2 = HttpProxy only) no source starts.
+        filter = filter(2, source);
+        filter.enable(true);
+        assertTrue(filter.isEnabled());
+        assertEquals(0, running[0]);
+    }
+
+    /** Builds the filter's state without its constructor, which refuses without a licence. */
+    private agu filter(int interfaceType, b source) throws Exception {
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        agu filter = (agu) ((Unsafe) f.get(null)).allocateInstance(agu.class);
+        ReflectionHelpers.setField(filter, "sources", new b[]{source, source, source});
+        ReflectionHelpers.setField(filter, "listener", listener);
+        ReflectionHelpers.setField(filter, "context", context);
+        ReflectionHelpers.setField(filter, "interfaceType", interfaceType);
+        return filter;
+    }
+}
