@@ -225,10 +225,10 @@ final class ScanSession implements EasyScanner, MultithreadedScannerListener {
             }
 
             paused = false;
-            // Wakes a worker blocked in shouldContinue. No wake-up is needed after a stop, because
-            // stopScan already cleared paused and notified.
+            // Wakes the workers blocked in shouldContinue. No wake-up is needed after a stop,
+            // because stopScan already cleared paused and notified.
             if (scanning)
-                notify();
+                notifyAll();
         }
     }
 
@@ -378,7 +378,7 @@ final class ScanSession implements EasyScanner, MultithreadedScannerListener {
                 // and exit.
                 if (paused) {
                     paused = false;
-                    notify();
+                    notifyAll();
                 }
             }
         }

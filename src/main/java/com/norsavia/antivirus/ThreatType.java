@@ -1,0 +1,9 @@
+package com.norsavia.antivirus;
+
+public enum ThreatType {
+    None,
+    Malware,
+    Riskware,
+    Adware,
+    TrojanBanker
+}

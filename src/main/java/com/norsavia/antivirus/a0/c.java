@@ -1,0 +1,6 @@
+package com.norsavia.antivirus.a0;
+
+public enum c {
+    Safe,
+    Unsafe
+}

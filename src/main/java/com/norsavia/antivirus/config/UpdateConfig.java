@@ -1,0 +1,4 @@
+package com.norsavia.antivirus.config;
+
+public final class UpdateConfig {
+}

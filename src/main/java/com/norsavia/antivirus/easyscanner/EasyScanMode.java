@@ -1,0 +1,9 @@
+package com.norsavia.antivirus.easyscanner;
+
+public enum EasyScanMode {
+    Basic,
+    Light,
+    LightPlus,
+    Recommended,
+    Full
+}

@@ -1,0 +1,6 @@
+package com.norsavia.antivirus.easyscanner;
+
+import com.norsavia.antivirus.multithread.ScanObject;
+
+public interface EasyScanObject extends ScanObject {
+}

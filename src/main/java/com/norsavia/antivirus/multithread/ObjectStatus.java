@@ -1,0 +1,10 @@
+package com.norsavia.antivirus.multithread;
+
+public enum ObjectStatus {
+    Ok,
+    AccessDenied,
+    Canceled,
+    Skipped,
+    UnknownError,
+    WriteError
+}
