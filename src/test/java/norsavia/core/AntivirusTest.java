@@ -150,7 +150,7 @@ public class AntivirusTest {
 
     @Test
     public void deviceSettingsCheck() {
-        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(KeyguardManager.class);
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         shadowOf(keyguard).setIsDeviceSecure(false);
         com.norsavia.antivirus.a0.b status = new com.norsavia.antivirus.a0.a(app).a();
