@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.norsavia.antivirus.ThreatInfo;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusTest {
@@ -167,8 +169,7 @@ public class AntivirusTest {
     @Test
     public void onAccessMonitorAndInit() throws IOException {
         AntivirusCore core = AntivirusCore.getInstance();
-        List<String> found = new CopyOnWriteArrayList<>();
-        core.setMonitorListener((threat, type) -> found.add(threat.getVirusName() + " " + type));
+        core.setMonitorListener(new com.zenvitra.mi_ksp_security.OnAccessScanListener(app));
         assertThrows(LicenseViolationException.class, () -> core.setMonitorState(true));
         assertFalse(core.isMonitorActive());
         assertThrows(LicenseViolationException.class,
@@ -180,7 +181,9 @@ public class AntivirusTest {
         observer.onEvent(FileObserver.CLOSE_WRITE, "clean.txt");
         write(new File(folder, "new.com"), EICAR);
         observer.onEvent(FileObserver.CLOSE_WRITE, "new.com");
-        assertEquals(Arrays.asList("EICAR-Test-File Malware"), found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Threat:EICAR-Test-File Malware", ShadowToast.getTextOfLatestToast());
     }
 
     private static File write(File file, String text) throws IOException {

@@ -6,10 +6,11 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.kaspersky.components.urlchecker.a;
-import com.norsavia.antivirus.y.d_2;
-import com.norsavia.antivirus.y.e_2;
+import com.norsavia.antivirus.easyscanner.EasyScanMode;
+import com.norsavia.antivirus.easyscanner.EasyScanResult;
+import com.norsavia.antivirus.easyscanner.EasyScanner;
 import com.norsavia.c;
-import com.norsavia.license.a0;
+import com.norsavia.license.LicenseViolationException;
 import com.norsavia.m.b;
 import com.norsavia.webfilter.WebFilter;
 import com.norsavia.webfilter.WebFilterFactory;
@@ -59,7 +60,7 @@ public class KSPMainApplication extends Application implements PathCallback {
         File basesDir = this.getDir("bases", Context.MODE_PRIVATE);
         try {
             c.c(this, basesDir, getNativeLibraryDir());
-            com.norsavia.license.r licensable = c.a();
+            com.norsavia.license.Licensable licensable = c.a();
             // Auto-activation is tried only when no client user ID is needed; otherwise the
             // license is left for the validity check below to catch.
             if (!licensable.isValid()
@@ -72,13 +73,13 @@ public class KSPMainApplication extends Application implements PathCallback {
                     Log.d("MI_KSP_SECURITY", "onSegmentChanged: " + segment);
                 }
             });
-        } catch (com.norsavia.license.z
-                | com.norsavia.license.x
+        } catch (com.norsavia.license.LicenseNetworkException
+                | com.norsavia.license.LicenseDateException
                 | IOException e) {
             state = InitState.InitFailed;
             svc.onPath("Init failure: " + e.getMessage());
             return;
-        } catch (com.norsavia.license.y e) {
+        } catch (com.norsavia.license.LicenseException e) {
             state = InitState.NeedNewLicenseCode;
             svc.onPath("New license code is required: " + e.getMessage());
             return;
@@ -103,7 +104,7 @@ public class KSPMainApplication extends Application implements PathCallback {
             // and created on demand.
             antivirus.initAntivirus(this.getApplicationContext(), tmpDirScan.getAbsolutePath(), tmpDirMonitor.getAbsolutePath());
             securityChecker = new com.norsavia.antivirus.a0.a(this.getApplicationContext());
-        } catch (a0 | IOException e) {
+        } catch (LicenseViolationException | IOException e) {
             state = InitState.InitFailed;
             svc.onPath(e.getMessage());
             return;
@@ -201,8 +202,8 @@ public class KSPMainApplication extends Application implements PathCallback {
             Log.i("MI_KSP_SECURITY", "Is WebFilter enable: " + filter.isEnabled());
             return 0;
 
-        } catch (a0 e) {
-            // Only a0 becomes -16; any other exception propagates to the caller.
+        } catch (LicenseViolationException e) {
+            // Only LicenseViolationException becomes -16; any other exception propagates to the caller.
             return -16;
         }
     }
@@ -220,22 +221,22 @@ public class KSPMainApplication extends Application implements PathCallback {
             @Override
             public void run() {
                 Log.i("MI_KSP_SECURITY", "Start easy scanner with mode " + scanMode);
-                com.norsavia.antivirus.y.b easyScanType = com.norsavia.antivirus.y.b.Basic;
+                EasyScanMode easyScanType = EasyScanMode.Basic;
                 // Matching is exact and case-sensitive. An unknown mode only logs and falls back
                 // to Basic, and a null mode throws inside the thread.
                 switch (scanMode){
                     case "Basic": break;
-                    case "Light": easyScanType = com.norsavia.antivirus.y.b.Light; break;
-                    case "Light Plus": easyScanType = com.norsavia.antivirus.y.b.LightPlus; break;
-                    case "Recommended": easyScanType = com.norsavia.antivirus.y.b.Recommended; break;
-                    case "Full": easyScanType = com.norsavia.antivirus.y.b.Full; break;
+                    case "Light": easyScanType = EasyScanMode.Light; break;
+                    case "Light Plus": easyScanType = EasyScanMode.LightPlus; break;
+                    case "Recommended": easyScanType = EasyScanMode.Recommended; break;
+                    case "Full": easyScanType = EasyScanMode.Full; break;
                     default: Log.i("MI_KSP_SECURITY", "Unsupport scan mode " + scanMode + " . Scan with the Basic mode");
                 }
                 // Needs a completed initSdk; the callback is invoked on this worker thread, not
                 // the caller's.
-                e_2 easyScanner = antivirus.createEasyScanner();
+                EasyScanner easyScanner = antivirus.createEasyScanner();
                 easyScanner.scan(easyScanType);
-                d_2 result = easyScanner.getResult();
+                EasyScanResult result = easyScanner.getResult();
                 reportCallback.onScanReport(result);
             }
         }.start();
@@ -263,7 +264,7 @@ public class KSPMainApplication extends Application implements PathCallback {
                     antivirus.setMonitorState(true);
 
                     Log.i("MI_KSP_SECURITY", "OAS Scanner started");
-                } catch (a0 e) {
+                } catch (LicenseViolationException e) {
                     Log.e("MI_KSP_SECURITY", "OAS Scanner failed due to license violation: " + e.getMessage());
                 }
 
@@ -290,7 +291,7 @@ public class KSPMainApplication extends Application implements PathCallback {
                     // On a license failure the callback is never called, so a caller waiting on it
                     // gets no answer.
                     flagCallback.onFlag(rootAnalysisResult);
-                } catch (a0 e) {
+                } catch (LicenseViolationException e) {
                     Log.e("MI_KSP_SECURITY", "The device root check failed due to license violation: " + e.getMessage());
                 }
             }

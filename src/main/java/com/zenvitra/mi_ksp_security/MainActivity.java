@@ -7,8 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.norsavia.antivirus.a0.c;
-import com.norsavia.antivirus.t;
-import com.norsavia.antivirus.y.d_2;
+import com.norsavia.antivirus.easyscanner.EasyScanResult;
 import com.zenvitra.mi_ksp_security.Messages.DeviceSettings;
 import com.zenvitra.mi_ksp_security.Messages.FlutterToNativeApi;
 import com.zenvitra.mi_ksp_security.Messages.Reply;
@@ -58,10 +57,10 @@ public class MainActivity extends i_2 {
             Uri packageUri = Uri.parse("package:" + packageName);
             Log.i("MI", "package: packageName");
             Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
-            // Asks the system to return a result; the reply callback is never invoked here, so the
-            // Dart side gets no answer from this call.
+            // Asks the system to return a result; the Dart side is answered once the screen is started.
             uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             startActivity(uninstallIntent);
+            callback.success(null);
 
         }
 
@@ -117,7 +116,7 @@ public class MainActivity extends i_2 {
          * Converts a scan result into a message; the conversion and the reply both run on the UI
          * thread.
          */
-        private void replyScanResult(String scanMode, Reply<ScanResult2> callback, d_2 scanResult) {
+        private void replyScanResult(String scanMode, Reply<ScanResult2> callback, EasyScanResult scanResult) {
             // Channel replies are sent from the UI thread, and the scan callback may arrive on
             // another thread.
             MainActivity.this.runOnUiThread(new Runnable() {
@@ -129,16 +128,15 @@ public class MainActivity extends i_2 {
                     msgScanResult.setRootedDevice(scanResult.isRooted());
                     msgScanResult.setFilesCount((long) scanResult.getFilesCount());
                     msgScanResult.setObjectsScanned((long) scanResult.getObjectsScanned());
-                    // Both objectsScanned and objectsSkipped are filled from the same getter.
-                    msgScanResult.setObjectsSkipped((long) scanResult.getObjectsScanned());
+                    msgScanResult.setObjectsSkipped((long) scanResult.getObjectsSkipped());
 
                     // MALWARE LIST
-                    List<t> scanMalwareList = scanResult.getMalwareList();
+                    List<com.norsavia.antivirus.ThreatInfo> scanMalwareList = scanResult.getMalwareList();
                     List<ThreatInfo> msgmalwareList = new ArrayList<>();
                     // An empty list still yields an empty message list, not null, so Dart never
                     // receives null here.
                     if (!scanMalwareList.isEmpty()) {
-                        for (t malwareInfo : scanMalwareList) {
+                        for (com.norsavia.antivirus.ThreatInfo malwareInfo : scanMalwareList) {
                             final ThreatInfo msgMalwareInfo = new ThreatInfo();
                             msgMalwareInfo.setFileFullPath(malwareInfo.getFileFullPath());
                             msgMalwareInfo.setVirusName(malwareInfo.getVirusName());
@@ -155,12 +153,12 @@ public class MainActivity extends i_2 {
 
 
                     // RISKWARE LIST
-                    List<t> riskwareList = scanResult.getRiskwareList();
+                    List<com.norsavia.antivirus.ThreatInfo> riskwareList = scanResult.getRiskwareList();
                     List<ThreatInfo> msgRiskwareList = new ArrayList<>();
                     // Riskware entries use the same mapping as malware entries; keep both loops in
                     // step when fields change.
                     if (!riskwareList.isEmpty()) {
-                        for (t riskwareInfo : riskwareList) {
+                        for (com.norsavia.antivirus.ThreatInfo riskwareInfo : riskwareList) {
                             final ThreatInfo msgRiskwareInfo = new ThreatInfo();
                             msgRiskwareInfo.setFileFullPath(riskwareInfo.getFileFullPath());
                             msgRiskwareInfo.setVirusName(riskwareInfo.getVirusName());

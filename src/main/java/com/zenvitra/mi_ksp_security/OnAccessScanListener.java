@@ -7,8 +7,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.norsavia.antivirus.g_2;
-import com.norsavia.antivirus.t;
-import com.norsavia.antivirus.u;
+import com.norsavia.antivirus.ThreatInfo;
+import com.norsavia.antivirus.ThreatType;
 
 /**
  * Shows a long toast for every threat the on-access scanner reports.
@@ -24,7 +24,7 @@ public class OnAccessScanListener implements g_2 {
         this.context = context;
     }
     @Override
-    public void a(final t threatInfo, final u status) {
+    public void a(final ThreatInfo threatInfo, final ThreatType status) {
         Log.i("OAS_SCAN_EXAMPLE", "Threat: " + threatInfo.getVirusName() + status.name());
         // The callback may come from a worker thread, and toasts must be shown from the main
         // looper.

@@ -1,10 +1,10 @@
 package com.zenvitra.mi_ksp_security;
 
-import com.norsavia.antivirus.y.d_2;
+import com.norsavia.antivirus.easyscanner.EasyScanResult;
 
 /**
  * Receives the result of a finished scan.
  */
 public interface ScanReportCallback {
-    void onScanReport(d_2 scanResult);
+    void onScanReport(EasyScanResult scanResult);
 }

@@ -2,15 +2,15 @@ package com.zenvitra.mi_ksp_security;
 
 import android.util.Log;
 
-import com.norsavia.webfilter.d_2;
-import com.norsavia.webfilter.e_2;
+import com.norsavia.webfilter.WebAccessListener;
+import com.norsavia.webfilter.WebRequest;
 
 /**
  * Logs each URL the web filter sees, without blocking or changing the request.
  */
-public class WebAccessLogger implements e_2 {
+public class WebAccessLogger implements WebAccessListener {
     @Override
-    public void onWebAccess(d_2 request) {
+    public void onWebAccess(WebRequest request) {
         Log.i("->WebAccessHandler", request.getUrl());
     }
 }
