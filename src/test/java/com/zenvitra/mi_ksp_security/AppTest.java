@@ -56,7 +56,7 @@ public class AppTest {
     }
 
     /** Sends a call the way the Dart side does; the future gets the decoded reply. */
-    private CompletableFuture<Map<?, ?>> send(String method, Object... args) {
+    static CompletableFuture<Map<?, ?>> send(MainActivity activity, String method, Object... args) {
         CompletableFuture<Map<?, ?>> reply = new CompletableFuture<>();
         activity.getFlutterEngine().h().l().send("dev.flutter.pigeon.FlutterToNativeAPIs." + method,
                 FlutterToNativeApiSetup.getCodec().encodeMessage(Arrays.asList(args)),
@@ -65,17 +65,17 @@ public class AppTest {
     }
 
     private Object call(String method, Object... args) throws Exception {
-        CompletableFuture<Map<?, ?>> reply = send(method, args);
+        CompletableFuture<Map<?, ?>> reply = send(activity, method, args);
         waitFor(reply::isDone);
         Map<?, ?> map = reply.get();
         return map.containsKey("error") ? map.get("error") : map.get("result");
     }
 
-    private static boolean logged(String text) {
+    static boolean logged(String text) {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -143,7 +143,7 @@ public class AppTest {
 
     @Test
     public void rootCheckLogsTheViolationAndDoesNotAnswer() throws Exception {
-        CompletableFuture<Map<?, ?>> reply = send("checkIsRootedDevice");
+        CompletableFuture<Map<?, ?>> reply = send(activity, "checkIsRootedDevice");
         waitFor(() -> logged("The device root check failed due to license violation"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reply.isDone());
@@ -151,7 +151,7 @@ public class AppTest {
 
     @Test
     public void uninstallStartsTheSystemScreenAndAnswers() throws Exception {
-        CompletableFuture<Map<?, ?>> reply = send("uninstallPackage", "com.example.victim");
+        CompletableFuture<Map<?, ?>> reply = send(activity, "uninstallPackage", "com.example.victim");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, intent.getAction());
         assertEquals("package:com.example.victim", intent.getDataString());
