@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import sun.misc.Unsafe;
@@ -35,8 +36,7 @@ import sun.misc.Unsafe;
 @RunWith(RobolectricTestRunner.class)
 public class WebFilterTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> urls = new ArrayList<>();
-    private final WebAccessListener listener = request -> urls.add(request.getUrl());
+    private final WebAccessListener listener = request -> { };
 
     /** Plays the platform browser's history provider. */
     public static class Browser extends ContentProvider {
@@ -84,6 +84,12 @@ public class WebFilterTest {
         context.getContentResolver().insert(Uri.parse("content://browser/bookmarks"), values);
     }
 
+    private static List<String> logged() {
+        List<String> urls = new ArrayList<>();
+        ShadowLog.getLogsForTag("->WebAccessHandler").forEach(log -> urls.add(log.msg));
+        return urls;
+    }
+
     @Test
     public void factoryRefusesWithoutLicence() {
         try {
@@ -97,16 +103,18 @@ public class WebFilterTest {
     public void browserHistoryReportsNewerVisitsUntilStopped() {
         Browser browser = Robolectric.setupContentProvider(Browser.class, "browser");
         visit("http://old.example/", 1);
+        // The app's listener logs each URL under its tag.
+        WebAccessListener logger = new com.zenvitra.mi_ksp_security.WebAccessLogger();
         cb history = new cb(2);
-        history.start(context, listener);
-        new cb(0).start(context, listener); // a hidden address: watches nothing
+        history.start(context, logger);
+        new cb(0).start(context, logger); // a hidden address: watches nothing
         long now = System.currentTimeMillis();
         visit("http://a.example/", now + 1000);
         visit("http://b.example/", now + 2000);
-        assertEquals(Arrays.asList("http://a.example/", "http://b.example/"), urls);
+        assertEquals(Arrays.asList("http://a.example/", "http://b.example/"), logged());
         history.stop();
         visit("http://c.example/", now + 3000);
-        assertEquals(2, urls.size());
+        assertEquals(2, logged().size());
         browser.db.close();
     }
 
