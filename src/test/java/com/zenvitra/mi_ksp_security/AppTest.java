@@ -75,12 +75,17 @@ public class AppTest {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done, ten seconds at most; returns whether it is done. */
+    static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        assertTrue(idleUntil(done));
     }
 
     @Test

@@ -1,8 +1,5 @@
 package com.zenvitra.mi_ksp_security;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -35,10 +32,7 @@ public class StartExample {
         String call = System.getProperty("call", "enableWebFilter");
         String arg = System.getProperty("arg");
         CompletableFuture<Map<?, ?>> reply = AppTest.send(activity, call, arg == null ? new Object[0] : new Object[]{arg});
-        for (int i = 0; i < 1000 && !reply.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTest.idleUntil(reply::isDone);
         ShadowLog.getLogs().forEach(log -> System.out.println("log " + log.tag + ": " + log.msg));
         System.out.println(call + " -> " + (reply.isDone() ? plain(reply.get(0, TimeUnit.SECONDS)) : "no reply"));
     }
