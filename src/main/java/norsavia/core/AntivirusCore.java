@@ -19,6 +19,7 @@ import com.norsavia.license.LicenseViolationException;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,12 +90,26 @@ public final class AntivirusCore implements com.norsavia.antivirus.a {
         if (enabled) {
             Context context = NorsaViaImpl.getInstance().getContext();
             for (String folder : StoragePaths.getStorageFolders(context, Integer.MAX_VALUE)) {
-                FileObserver observer = new MonitorObserver(new File(folder));
-                observer.startWatching();
-                observers.add(observer);
+                watch(new File(folder));
             }
         }
         monitorActive = enabled;
+    }
+
+    /**
+     * Watches the folder and each folder below it, as they are now: a FileObserver doesn't see
+     * subfolders. Folders that can't be listed are passed over; symbolic links are not followed.
+     */
+    private void watch(File folder) {
+        FileObserver observer = new MonitorObserver(folder);
+        observer.startWatching();
+        observers.add(observer);
+        File[] folders = folder.listFiles(file -> file.isDirectory() && !Files.isSymbolicLink(file.toPath()));
+        if (folders != null) {
+            for (File child : folders) {
+                watch(child);
+            }
+        }
     }
 
     @Override

@@ -87,6 +87,12 @@ final class FeederThread extends Thread {
             public FileVisitResult visitFileFailed(Path file, IOException e) {
                 return FileVisitResult.CONTINUE;
             }
+
+            @Override
+            public FileVisitResult postVisitDirectory(Path dir, IOException e) {
+                // A folder whose listing fails part-way is passed over, like a file that can't be visited.
+                return FileVisitResult.CONTINUE;
+            }
         });
     }
 }
