@@ -1,6 +1,5 @@
 package com.norsavia.r;
 
-import com.norsavia.license.LicenseChecker;
 import com.norsavia.license.LicenseViolationException;
 
 import norsavia.core.RootChecker;
@@ -20,9 +19,9 @@ public final class a {
 
     /**
      * @return whether the device is rooted
+     * @throws LicenseViolationException from the root checker's licence check
      */
     public boolean a() throws LicenseViolationException {
-        LicenseChecker.checkLicense();
         return new RootChecker().check(true);
     }
 }
