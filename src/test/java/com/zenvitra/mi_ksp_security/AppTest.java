@@ -37,7 +37,6 @@ import java.util.concurrent.CompletableFuture;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppTest {
-    static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     private MainActivity activity;
     private KSPMainApplication app;
 
@@ -100,7 +99,7 @@ public class AppTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File eicar = new File(downloads, "a/eicar.com");
         eicar.getParentFile().mkdirs();
-        Files.write(eicar.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Files.write(eicar.toPath(), norsavia.core.AntivirusTest.EICAR.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(downloads, "clean.txt").toPath(), new byte[]{1});
 
         Map<String, Object> result = ((Messages.ScanResult2) call("runEasyScanner", "Light")).toMap();
