@@ -135,7 +135,7 @@ public final class MultithreadedScannerImpl implements MultithreadedScanner {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             status = ObjectStatus.UnknownError;
         }
         listener.onScanObjectEnd(new Handle(path, name), status);
