@@ -19,8 +19,4 @@ public final class FeatureUsageStats {
     public void report(EventName event, String value) {
         values.put(event, value);
     }
-
-    public String get(EventName event) {
-        return values.get(event);
-    }
 }
