@@ -93,8 +93,8 @@ public class KSPMainApplication extends Application implements PathCallback {
             return;
         }
 
-        // The antivirus field is assigned only once the license is valid. The scan and monitor
-        // methods assume initialization got this far and fail on null otherwise.
+        // The antivirus field is assigned only once the license is valid. Until then the scan
+        // and monitor methods report that the SDK is not ready.
         antivirus = com.norsavia.antivirus.b.a();
         File tmpDirScan = this.getDir("scan_tmp", Context.MODE_PRIVATE);
         File tmpDirMonitor = this.getDir("monitor_tmp", Context.MODE_PRIVATE);
@@ -216,6 +216,9 @@ public class KSPMainApplication extends Application implements PathCallback {
      */
     public void runEasyScan(final String scanMode, final ScanReportCallback reportCallback) {
         Log.i("MI_KSP_SECURITY", "EasyScanner started with scan mode " + scanMode);
+        // Without a completed initSdk there is no antivirus; the caller gets the failure.
+        if (antivirus == null)
+            throw new IllegalStateException("SDK is not initialized: " + state);
 
         new Thread(){
             @Override
@@ -232,8 +235,7 @@ public class KSPMainApplication extends Application implements PathCallback {
                     case "Full": easyScanType = EasyScanMode.Full; break;
                     default: Log.i("MI_KSP_SECURITY", "Unsupport scan mode " + scanMode + " . Scan with the Basic mode");
                 }
-                // Needs a completed initSdk; the callback is invoked on this worker thread, not
-                // the caller's.
+                // The callback is invoked on this worker thread, not the caller's.
                 EasyScanner easyScanner = antivirus.createEasyScanner();
                 easyScanner.scan(easyScanType);
                 EasyScanResult result = easyScanner.getResult();
@@ -253,6 +255,11 @@ public class KSPMainApplication extends Application implements PathCallback {
 
             @Override
             public void run() {
+                // Without a completed initSdk there is no antivirus, so no monitor is started.
+                if (antivirus == null) {
+                    flagCallback.onBoolResult(false);
+                    return;
+                }
                 // The listener and modes must be set before monitoring is turned on.
                 monitorListener = new OnAccessScanListener(getApplicationContext());
                 antivirus.setMonitorScanMode(16);
@@ -300,11 +307,13 @@ public class KSPMainApplication extends Application implements PathCallback {
 
     public void runSystemSecurityCheck(final ScanStatusCallback statusCallback){
         Log.i("MI_KSP_SECURITY", "runSystemSecurityCheck is starting....");
+        // securityChecker exists only after a successful init; until then the caller gets the
+        // failure.
+        if (securityChecker == null)
+            throw new IllegalStateException("SDK is not initialized: " + state);
         new Thread(){
             @Override
             public void run() {
-                // securityChecker exists only after a successful init, so calling this earlier
-                // fails on the worker thread.
                 com.norsavia.antivirus.a0.b status = securityChecker.a();
                 statusCallback.onScanStatus(status);
             }

@@ -95,6 +95,7 @@ public class AppTest {
 
     @Test
     public void easyScanOfDownloads() throws Exception {
+        assertEquals("IllegalStateException", ((Map<?, ?>) call("runEasyScanner", "Light")).get("code"));
         passInit();
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File eicar = new File(downloads, "a/eicar.com");
@@ -125,12 +126,14 @@ public class AppTest {
 
     @Test
     public void onAccessScanIsRefused() throws Exception {
+        assertEquals(false, call("startOnAccessScan"));
         passInit();
         assertEquals(false, call("startOnAccessScan"));
     }
 
     @Test
     public void deviceSettings() throws Exception {
+        assertEquals("IllegalStateException", ((Map<?, ?>) call("checkDeviceSettings")).get("code"));
         passInit();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
