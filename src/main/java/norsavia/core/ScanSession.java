@@ -248,6 +248,8 @@ final class ScanSession implements EasyScanner, MultithreadedScannerListener {
         scanLock.lock();
         try {
             scanning = true;
+            // A pause left over from an earlier scan would hold this one's workers.
+            paused = false;
             this.listener = scanListener;
             // Every scan starts with a fresh result. getResult returns the result of the latest
             // scan, even while it is still running.

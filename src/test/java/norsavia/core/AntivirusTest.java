@@ -133,12 +133,18 @@ public class AntivirusTest {
         assertThrows(IllegalStateException.class, scanner::resumeScan);
         scanner.pauseScan();
         scanner.stopScan();
+        scanner.pauseScan();
         recorder.hold.countDown();
         scan.join(10000);
 
         assertFalse(scan.isAlive());
         assertFalse(scanner.isScanInProgress());
         assertTrue(scanner.getResult().getFilesScanned() < 5);
+        // A pause left after the stop doesn't hold the next scan.
+        scan = new Thread(() -> scanner.scan(EasyScanMode.Light));
+        scan.start();
+        scan.join(10000);
+        assertEquals(5, scanner.getResult().getFilesScanned());
     }
 
     @Test
