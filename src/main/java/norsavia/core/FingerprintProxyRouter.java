@@ -118,12 +118,14 @@ public final class FingerprintProxyRouter implements ProxyRouter {
         // first one returning 1 stops the chain; any other value is replaced by the next
         // listener's.
         int result = 2;
-        // Iterating a synchronizedSet is not atomic, so adding or removing a listener during a
-        // request can throw ConcurrentModificationException.
-        for (RequestFilter listener : listeners) {
-            result = listener.filterRequest(request, output);
-            if (result == 1) {
-                break;
+        // Iterating a synchronizedSet is not atomic, so the loop holds the set's lock; a listener
+        // added or removed meanwhile waits for it.
+        synchronized (listeners) {
+            for (RequestFilter listener : listeners) {
+                result = listener.filterRequest(request, output);
+                if (result == 1) {
+                    break;
+                }
             }
         }
         return result;
@@ -221,10 +223,9 @@ public final class FingerprintProxyRouter implements ProxyRouter {
             throw new FingerprintException(FingerprintError.PasswordFileError);
         }
 
-        // Only the first part is ciphertext. A bad base64 value throws IllegalArgumentException
-        // here, which the try below does not cover.
-        byte[] cipherText = Base64.decode(parts[0], Base64.DEFAULT);
+        // Only the first part is ciphertext.
         try {
+            byte[] cipherText = Base64.decode(parts[0], Base64.DEFAULT);
             return new String(cipher.doFinal(cipherText), Charset.defaultCharset());
         } catch (BadPaddingException | IllegalArgumentException e) {
             throw new FingerprintException(e, FingerprintError.EncryptDecryptError);

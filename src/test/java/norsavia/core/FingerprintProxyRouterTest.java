@@ -98,6 +98,10 @@ public class FingerprintProxyRouterTest {
         assertFails(FingerprintError.OperationCancel,
                 () -> FingerprintProxyRouter.decryptFromFile(context, file, user(null)));
         assertEquals(3, finished);
+        String iv = new String(Files.readAllBytes(new File(file).toPath())).split(" ")[1];
+        Files.write(new File(file).toPath(), ("c2Vj= " + iv).getBytes());
+        assertFails(FingerprintError.EncryptDecryptError,
+                () -> FingerprintProxyRouter.decryptFromFile(context, file, user(true)));
         Files.write(new File(file).toPath(), "c2VjcmV0".getBytes());
         assertFails(FingerprintError.PasswordFileError,
                 () -> FingerprintProxyRouter.decryptFromFile(context, file, user(true)));
