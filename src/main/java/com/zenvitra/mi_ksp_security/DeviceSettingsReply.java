@@ -1,6 +1,6 @@
 package com.zenvitra.mi_ksp_security;
 
-import i.a.c.a.a;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Map;
 
@@ -8,17 +8,17 @@ import java.util.Map;
  * Replies with device settings; the codec then writes this value with type byte 128.
  */
 class DeviceSettingsReply implements Messages.Reply<Messages.DeviceSettings> {
-    DeviceSettingsReply(Map wrapped, a.e_2 reply) {
+    DeviceSettingsReply(Map wrapped, BasicMessageChannel.Reply reply) {
         this.payload = wrapped;
         this.reply = reply;
     }
 
     final Map payload;
-    final a.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void success(Messages.DeviceSettings result) {
         payload.put("result", result);
-        reply.a(payload);
+        reply.reply(payload);
     }
 }

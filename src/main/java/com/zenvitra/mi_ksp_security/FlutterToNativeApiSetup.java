@@ -3,9 +3,9 @@ package com.zenvitra.mi_ksp_security;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i.a.c.a.a;
-import i.a.c.a.c;
-import i.a.c.a.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,22 +16,22 @@ import java.util.Map;
  */
 public final class FlutterToNativeApiSetup {
   /** The codec used by FlutterToNativeApi. */
-  public static i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     return Messages.MessageCodec.INSTANCE;
   }
 
   /**
    * Sets up an instance of `FlutterToNativeApi` to handle messages through the `binaryMessenger`.
    */
-  public static void setUp(@NonNull c binaryMessenger, @Nullable Messages.FlutterToNativeApi api) {
+  public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable Messages.FlutterToNativeApi api) {
     {
-      a<Object> channel =
-          new a<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.FlutterToNativeAPIs.checkIsRootedDevice",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // The same map carries either "result" or "error" back to Dart, never both on the
               // normal path.
@@ -40,21 +40,21 @@ public final class FlutterToNativeApiSetup {
                 api.checkIsRootedDevice(new RootedReply(wrapped, reply));
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.buildErrorMap(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      a<Object> channel =
-          new a<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.FlutterToNativeAPIs.runEasyScanner",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -68,82 +68,82 @@ public final class FlutterToNativeApiSetup {
                 api.runEasyScanner(scanModeArg, new ScanResultReply(wrapped, reply));
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.buildErrorMap(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      a<Object> channel =
-          new a<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.FlutterToNativeAPIs.enableWebFilter", getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
                 api.enableWebFilter(new WebFilterReply(wrapped, reply));
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.buildErrorMap(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      a<Object> channel =
-          new a<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.FlutterToNativeAPIs.startOnAccessScan",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
                 api.startOnAccessScan(new OnAccessReply(wrapped, reply));
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.buildErrorMap(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      a<Object> channel =
-          new a<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.FlutterToNativeAPIs.checkDeviceSettings",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
                 api.checkDeviceSettings(new DeviceSettingsReply(wrapped, reply));
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.buildErrorMap(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      a<Object> channel =
-          new a<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.FlutterToNativeAPIs.uninstallPackage",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -157,11 +157,11 @@ public final class FlutterToNativeApiSetup {
                 api.uninstallPackage(packageNameArg, new UninstallReply(wrapped, reply));
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", Messages.buildErrorMap(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -14,7 +14,7 @@ import com.zenvitra.mi_ksp_security.Messages.Reply;
 import com.zenvitra.mi_ksp_security.Messages.ScanResult2;
 import com.zenvitra.mi_ksp_security.Messages.ThreatInfo;
 
-import io.flutter.embedding.android.i_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,22 +23,22 @@ import java.util.List;
  * Activity hosting the Flutter UI; it wires the Pigeon-style channels to the application object
  * that owns the security engine.
  */
-public class MainActivity extends i_2 {
+public class MainActivity extends FlutterActivity {
     KSPMainApplication mainApplication;
 
     @Override
-    public void C(@NonNull io.flutter.embedding.engine.b flutterEngine) {
+    public void configureFlutterEngine(@NonNull io.flutter.embedding.engine.FlutterEngine flutterEngine) {
         // The application must be cached before the engine is configured so later channel calls
         // find it set.
         mainApplication = (KSPMainApplication) getApplication();
         // The superclass setup runs before channels are registered, so the engine's messenger is
         // ready when setUp uses it.
-        super.C(flutterEngine);
+        super.configureFlutterEngine(flutterEngine);
         Messages.FlutterToNativeApi api = new MainActivity.FlutterToNativeApiImpl();
         // Registers one handler per API method on the engine's binary messenger; calls from Dart
         // arrive through these channels.
         FlutterToNativeApiSetup.setUp(
-                flutterEngine.h().l(),
+                flutterEngine.getDartExecutor().getBinaryMessenger(),
                 api
         );
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i.a.c.a.r;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public class Messages {
     /**
      * The codec used by FlutterToNativeApi.
      */
-    static class MessageCodec extends r {
+    static class MessageCodec extends StandardMessageCodec {
         /**
          * Single shared codec instance; the private constructor prevents other instances.
          */
@@ -49,36 +49,36 @@ public class Messages {
         }
 
         @Override
-        protected Object g(byte type, @NonNull ByteBuffer buffer) {
+        protected Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
             switch (type) {
                 case (byte) 128:
                     // Each custom value is encoded as a map, so the map is decoded first and then
                     // converted.
-                    return DeviceSettings.fromMap((Map<String, Object>) f(buffer));
+                    return DeviceSettings.fromMap((Map<String, Object>) readValue(buffer));
                 case (byte) 129:
-                    return ScanResult2.fromMap((Map<String, Object>) f(buffer));
+                    return ScanResult2.fromMap((Map<String, Object>) readValue(buffer));
                 case (byte) 130:
-                    return ThreatInfo.fromMap((Map<String, Object>) f(buffer));
+                    return ThreatInfo.fromMap((Map<String, Object>) readValue(buffer));
                 default:
-                    return super.g(type, buffer);
+                    return super.readValueOfType(type, buffer);
             }
         }
 
         @Override
-        protected void p(@NonNull ByteArrayOutputStream stream, Object value) {
+        protected void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
             if (value instanceof DeviceSettings) {
                 stream.write(128);
                 // Recursing writes the map through the standard encoding; nested ThreatInfo values
                 // in lists hit the 130 branch.
-                p(stream, ((DeviceSettings) value).toMap());
+                writeValue(stream, ((DeviceSettings) value).toMap());
             } else if (value instanceof ScanResult2) {
                 stream.write(129);
-                p(stream, ((ScanResult2) value).toMap());
+                writeValue(stream, ((ScanResult2) value).toMap());
             } else if (value instanceof ThreatInfo) {
                 stream.write(130);
-                p(stream, ((ThreatInfo) value).toMap());
+                writeValue(stream, ((ThreatInfo) value).toMap());
             } else {
-                super.p(stream, value);
+                super.writeValue(stream, value);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zenvitra.mi_ksp_security;
 
-import i.a.c.a.a;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Map;
 
@@ -8,17 +8,17 @@ import java.util.Map;
  * Replies with the on-access scanner's enabled state.
  */
 class OnAccessReply implements Messages.Reply<Boolean> {
-    OnAccessReply(Map wrapped, a.e_2 reply) {
+    OnAccessReply(Map wrapped, BasicMessageChannel.Reply reply) {
         this.payload = wrapped;
         this.reply = reply;
     }
 
     final Map payload;
-    final a.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void success(Boolean result) {
         payload.put("result", result);
-        reply.a(payload);
+        reply.reply(payload);
     }
 }

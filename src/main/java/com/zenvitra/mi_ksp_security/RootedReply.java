@@ -1,6 +1,6 @@
 package com.zenvitra.mi_ksp_security;
 
-import i.a.c.a.a;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Map;
 
@@ -9,19 +9,19 @@ import java.util.Map;
  */
 class RootedReply implements Messages.Reply<Boolean> {
 
-    RootedReply(Map wrapped, a.e_2 reply) {
+    RootedReply(Map wrapped, BasicMessageChannel.Reply reply) {
         this.payload = wrapped;
         this.reply = reply;
     }
 
     final Map payload;
-    final a.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void success(Boolean result) {
         // Each instance should reply once, since the map and reply object are not reset
         // afterwards.
         payload.put("result", result);
-        reply.a(payload);
+        reply.reply(payload);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvitra.mi_ksp_security;
 
-import i.a.c.a.a;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Map;
 
@@ -8,17 +8,17 @@ import java.util.Map;
  * Puts the scan result into the map under "result"; the codec then encodes it with type byte 129.
  */
 class ScanResultReply implements Messages.Reply<Messages.ScanResult2> {
-    ScanResultReply(Map wrapped, a.e_2 reply) {
+    ScanResultReply(Map wrapped, BasicMessageChannel.Reply reply) {
         this.payload = wrapped;
         this.reply = reply;
     }
 
     final Map payload;
-    final a.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void success(Messages.ScanResult2 result) {
         payload.put("result", result);
-        reply.a(payload);
+        reply.reply(payload);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvitra.mi_ksp_security;
 
-import i.a.c.a.a;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Map;
 
@@ -8,17 +8,17 @@ import java.util.Map;
  * Sends an explicit null result so Dart sees completion with no value.
  */
 class UninstallReply implements Messages.Reply<Void> {
-    UninstallReply(Map wrapped, a.e_2 reply) {
+    UninstallReply(Map wrapped, BasicMessageChannel.Reply reply) {
         this.payload = wrapped;
         this.reply = reply;
     }
 
     final Map payload;
-    final a.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void success(Void result) {
         payload.put("result", null);
-        reply.a(payload);
+        reply.reply(payload);
     }
 }

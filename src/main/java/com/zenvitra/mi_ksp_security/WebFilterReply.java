@@ -1,6 +1,6 @@
 package com.zenvitra.mi_ksp_security;
 
-import i.a.c.a.a;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Map;
 
@@ -8,18 +8,18 @@ import java.util.Map;
  * Replies with the web filter status code as a long.
  */
 class WebFilterReply implements Messages.Reply<Long> {
-    WebFilterReply(Map wrapped, a.e_2 reply) {
+    WebFilterReply(Map wrapped, BasicMessageChannel.Reply reply) {
         this.payload = wrapped;
         this.reply = reply;
     }
 
     final Map payload;
-    final a.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void success(Long result) {
         payload.put("result", result);
-        reply.a(payload);
+        reply.reply(payload);
     }
 
 }

@@ -57,7 +57,7 @@ public class AppTest {
     /** Sends a call the way the Dart side does; the future gets the decoded reply. */
     static CompletableFuture<Map<?, ?>> send(MainActivity activity, String method, Object... args) {
         CompletableFuture<Map<?, ?>> reply = new CompletableFuture<>();
-        activity.getFlutterEngine().h().l().send("dev.flutter.pigeon.FlutterToNativeAPIs." + method,
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("dev.flutter.pigeon.FlutterToNativeAPIs." + method,
                 FlutterToNativeApiSetup.getCodec().encodeMessage(Arrays.asList(args)),
                 bytes -> reply.complete((Map<?, ?>) FlutterToNativeApiSetup.getCodec().decodeMessage(bytes)));
         return reply;

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Flutter message codec interface.
  */
-package i.a.c.a;
+package io.flutter.plugin.common;
 
 import java.nio.ByteBuffer;
 
-public interface i_2<T> {
+public interface MessageCodec<T> {
     ByteBuffer encodeMessage(T message);
 
     T decodeMessage(ByteBuffer message);

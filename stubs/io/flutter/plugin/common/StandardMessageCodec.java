@@ -3,7 +3,7 @@
  * strings, lists and maps, little-endian, with sizes below 254 in one byte, else 254 and an
  * unsigned 16-bit size, or 255 and a 32-bit size.
  */
-package i.a.c.a;
+package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class r implements i_2<Object> {
+public class StandardMessageCodec implements MessageCodec<Object> {
     private static final byte NULL = 0;
     private static final byte TRUE = 1;
     private static final byte FALSE = 2;
@@ -30,7 +30,7 @@ public class r implements i_2<Object> {
             return null;
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        p(stream, message);
+        writeValue(stream, message);
         return ByteBuffer.wrap(stream.toByteArray());
     }
 
@@ -40,7 +40,7 @@ public class r implements i_2<Object> {
             return null;
         }
         message.order(ByteOrder.LITTLE_ENDIAN);
-        Object value = f(message);
+        Object value = readValue(message);
         if (message.hasRemaining()) {
             throw new IllegalArgumentException("Message corrupted");
         }
@@ -48,7 +48,7 @@ public class r implements i_2<Object> {
     }
 
     /** Writes a value with its type byte. */
-    protected void p(ByteArrayOutputStream stream, Object value) {
+    protected void writeValue(ByteArrayOutputStream stream, Object value) {
         if (value == null) {
             stream.write(NULL);
         } else if (value instanceof Boolean) {
@@ -71,15 +71,15 @@ public class r implements i_2<Object> {
             List<?> list = (List<?>) value;
             writeSize(stream, list.size());
             for (Object item : list) {
-                p(stream, item);
+                writeValue(stream, item);
             }
         } else if (value instanceof Map) {
             stream.write(MAP);
             Map<?, ?> map = (Map<?, ?>) value;
             writeSize(stream, map.size());
             for (Map.Entry<?, ?> entry : map.entrySet()) {
-                p(stream, entry.getKey());
-                p(stream, entry.getValue());
+                writeValue(stream, entry.getKey());
+                writeValue(stream, entry.getValue());
             }
         } else {
             throw new IllegalArgumentException("Unsupported value: " + value);
@@ -87,15 +87,15 @@ public class r implements i_2<Object> {
     }
 
     /** Reads one value: its type byte, then the value of that type. */
-    protected Object f(ByteBuffer buffer) {
+    protected Object readValue(ByteBuffer buffer) {
         if (!buffer.hasRemaining()) {
             throw new IllegalArgumentException("Message corrupted");
         }
-        return g(buffer.get(), buffer);
+        return readValueOfType(buffer.get(), buffer);
     }
 
     /** Reads a value of the given type. */
-    protected Object g(byte type, ByteBuffer buffer) {
+    protected Object readValueOfType(byte type, ByteBuffer buffer) {
         switch (type) {
             case NULL:
                 return null;
@@ -116,7 +116,7 @@ public class r implements i_2<Object> {
                 int size = readSize(buffer);
                 List<Object> list = new ArrayList<>(size);
                 for (int i = 0; i < size; i++) {
-                    list.add(f(buffer));
+                    list.add(readValue(buffer));
                 }
                 return list;
             }
@@ -124,7 +124,7 @@ public class r implements i_2<Object> {
                 int size = readSize(buffer);
                 Map<Object, Object> map = new HashMap<>();
                 for (int i = 0; i < size; i++) {
-                    map.put(f(buffer), f(buffer));
+                    map.put(readValue(buffer), readValue(buffer));
                 }
                 return map;
             }
