@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import norsavia.core.ahh;
+import norsavia.core.WifiCheckResult;
 
 /**
  * Packet sent to the reputation cloud as typed arrays of values.
@@ -24,7 +24,7 @@ public abstract class BasePacket implements Serializable {
     BasePacket() {
     }
 
-    BasePacket(final ahh result, final List<ScanResult> scanResults, final WifiInfo wifiInfo) {
+    BasePacket(final WifiCheckResult result, final List<ScanResult> scanResults, final WifiInfo wifiInfo) {
         mStringFields[0] = wifiInfo.getBSSID();
         mStringFields[1] = wifiInfo.getSSID();
         for (final ScanResult scanResult : scanResults) {

@@ -2,12 +2,12 @@ package com.norsavia.wifi.impl;
 
 import com.kms.ksn.locator.ServiceLocator;
 
-import norsavia.core.ahn;
+import norsavia.core.PacketSender;
 
 /**
  * @exclude
  */
-public class PacketSenderImpl implements ahn {
+public class PacketSenderImpl implements PacketSender {
 
     /**
      * Packet contents cross into native code as six parallel typed arrays, so the order of values
@@ -30,7 +30,7 @@ public class PacketSenderImpl implements ahn {
             byte[][] a_byte);
 
     @Override
-    public final ReputationRequestResult 難經本義(final ReputationRequestPacket statPacket) {
+    public final ReputationRequestResult send(final ReputationRequestPacket statPacket) {
         // Both senders read the native context from the service locator on every call rather than
         // caching it, so a changed context is picked up on the next send.
         final long native_context = ServiceLocator.難經本義().僅輸入原文;
@@ -48,7 +48,7 @@ public class PacketSenderImpl implements ahn {
      * which returns a result object.
      */
     @Override
-    public final boolean 難經本義(final StatPacket statPacket) {
+    public final boolean send(final StatPacket statPacket) {
         final long native_context = ServiceLocator.難經本義().僅輸入原文;
         return sendStatistics(
                 native_context,

@@ -11,10 +11,8 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.TimeZone;
 
-import norsavia.core.ahh;
-import norsavia.core.ahj;
-import norsavia.core.xa;
-import norsavia.core.xb;
+import norsavia.core.OnlineScanResult;
+import norsavia.core.WifiCheckResult;
 
 /**
  * Statistics object.
@@ -28,27 +26,24 @@ public final class StatPacket extends BasePacket {
     /**
      * Standard constructor.
      */
-    public StatPacket(final ahh result,
+    public StatPacket(final WifiCheckResult result,
                       final List<ScanResult> scanResults,
                       final WifiInfo lastConnectedNetwork) {
         super(result, scanResults, lastConnectedNetwork);
-        final ahj onlineScanResult = result.二難();
+        final OnlineScanResult onlineScanResult = result.getOnlineScanResult();
 
         mIntFields[0] = 0;
         mIntFields[1] = 0;
 
-        final xb settings = xa.難經本義().難經本義;
         mIntFields[2] =
                 ProductBasedSecurity.Secure.getCode();
-        final xa instance = xa.難經本義();
         // return values are not used
         getBssid();
         getSsid();
-        final xb currentSettings = instance.難經本義;
         mIntFields[4] = VpnClientStatus.VpnClientUnavailable.nativeValue;
         // Slot 3 holds the device code; slots 0 and 1 start at zero, and slot 2 starts as Secure
         // until a later verdict or local safety change lowers it.
-        mIntFields[3] = Device.from(result.論尺寸為脈之大要會()).getCode();
+        mIntFields[3] = Device.from(result.getDeviceCode()).getCode();
 
         // With no online scan result, slots 5 to 11 all stay zero, so zero means "no data" as well
         // as "no bits set".
@@ -66,11 +61,9 @@ public final class StatPacket extends BasePacket {
         // Slot 2 (home network) starts false and changes only through setIsHomeNetwork.
         mBoolFields[0] = false;
         mBoolFields[1] = result.論太過不及等反常脈象();
-        final xa homeInstance = xa.難經本義();
         // return values are not used
         getBssid();
         getSsid();
-        final xb homeSettings = homeInstance.難經本義;
         mBoolFields[2] = false;
     }
 
@@ -133,7 +126,6 @@ public final class StatPacket extends BasePacket {
     }
 
     public final void setProductBasedSecurity(final Verdict verdict) {
-        final xb settings = xa.難經本義().難經本義;
         // Both Unknown and null count as Secure; only Unsafe yields Unsecure.
         mIntFields[2] = !Verdict.Unsafe.equals(verdict)
                         ? ProductBasedSecurity.Secure.getCode()

@@ -7,9 +7,9 @@ import com.norsavia.impl.NorsaViaImpl;
 import com.norsavia.license.LicenseViolationException;
 
 import norsavia.core.FeatureUsageStats;
-import norsavia.core.ahe;
-import norsavia.core.ahf;
-import norsavia.core.ahq;
+import norsavia.core.WifiReputationService;
+import norsavia.core.WifiReputationServiceImpl;
+import norsavia.core.WifiServices;
 
 /**
  * Gives possibilities to check current wifi network status.
@@ -18,7 +18,7 @@ public final class WifiChecker {
     /**
      * Built once per checker, and every checkWifi call reuses it.
      */
-    private final ahe service;
+    private final WifiReputationService service;
 
     /**
      * Constructor.
@@ -26,7 +26,7 @@ public final class WifiChecker {
     public WifiChecker(final Context context) throws LicenseViolationException {
         // Construction can throw LicenseViolationException from license checks, so a checker may
         // fail to exist at all.
-        this.service = new ahf(NorsaViaImpl.getInstance().getContext(), ahq.難經本義(context).僅輸入原文);
+        this.service = new WifiReputationServiceImpl(NorsaViaImpl.getInstance().getContext(), WifiServices.get(context).packetSender);
     }
 
     /**
@@ -39,6 +39,6 @@ public final class WifiChecker {
 
         // Usage is recorded before the check runs, so it is counted even if the check then fails.
         FeatureUsageStats.getInstance().report(EventName.IsWiFiCheckUsed, "true");
-        return this.service.僅輸入原文();
+        return this.service.getCurrentReputation();
     }
 }

@@ -11,8 +11,8 @@ import com.norsavia.wifi.reputation.Verdict;
 
 import java.util.Collections;
 
-import norsavia.core.ahh;
-import norsavia.core.ahj;
+import norsavia.core.OnlineScanResult;
+import norsavia.core.WifiCheckResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatPacketTest {
-    private static StatPacket packet(final ahj onlineScanResult) {
-        return new StatPacket(new ahh() {
+    private static StatPacket packet(final OnlineScanResult onlineScanResult) {
+        return new StatPacket(new WifiCheckResult() {
             @Override
-            public ahj 二難() {
+            public OnlineScanResult getOnlineScanResult() {
                 return onlineScanResult;
             }
 
             @Override
-            public int 論尺寸為脈之大要會() {
+            public int getDeviceCode() {
                 return 3;
             }
 
@@ -74,7 +74,7 @@ public class StatPacketTest {
     /** Slots 5 to 11 take the online scan result; only bits 0 to 31 of a bit set are kept. */
     @Test
     public void onlineScanResultFillsItsSlots() {
-        final ahj onlineScanResult = new ahj();
+        final OnlineScanResult onlineScanResult = new OnlineScanResult();
         onlineScanResult.難經本義.set(0);
         onlineScanResult.難經本義.set(31);
         onlineScanResult.難經本義.set(32);

@@ -14,7 +14,7 @@ import com.norsavia.wifi.impl.ReputationRequestPacket;
 
 import java.util.Collections;
 
-import norsavia.core.ahq;
+import norsavia.core.WifiServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class WifiCheckerTest {
         assertThrows(LicenseViolationException.class, () -> new WifiChecker(RuntimeEnvironment.getApplication()));
     }
 
-    /** Behind the licence check: the service's request for the connected network, through ahq's sender. */
+    /** Behind the licence check: the service's request for the connected network, through WifiServices's sender. */
     @Test
     public void verdictFollowsConnectedNetworksSecurity() {
         assertEquals(Verdict.Safe, check("[WPA2-PSK-CCMP][ESS]"));
@@ -45,7 +45,7 @@ public class WifiCheckerTest {
         scanResult.capabilities = capabilities;
         shadowOf(wifiManager).setScanResults(Collections.singletonList(scanResult));
         shadowOf(wifiManager).setConnectionInfo(new WifiInfo.Builder().setBssid(BSSID).build());
-        final WifiReputation reputation = ahq.難經本義(context).僅輸入原文.難經本義(
+        final WifiReputation reputation = WifiServices.get(context).packetSender.send(
                 new ReputationRequestPacket(wifiManager.getScanResults(), wifiManager.getConnectionInfo()));
         assertEquals(BSSID, reputation.getBssid());
         assertEquals(CloudState.Available, reputation.getCloudState());

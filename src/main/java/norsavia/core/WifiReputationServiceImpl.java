@@ -14,11 +14,11 @@ import com.norsavia.wifi.reputation.WifiReputation;
 /**
  * Wi-Fi reputation service: asks the reputation cloud about the connected network.
  */
-public final class ahf implements ahe {
+public final class WifiReputationServiceImpl implements WifiReputationService {
     private final Context context;
-    private final ahn sender;
+    private final PacketSender sender;
 
-    public ahf(final Context context, final ahn sender) throws LicenseViolationException {
+    public WifiReputationServiceImpl(final Context context, final PacketSender sender) throws LicenseViolationException {
         LicenseChecker.checkLicense();
         this.context = context;
         this.sender = sender;
@@ -28,11 +28,11 @@ public final class ahf implements ahe {
      * Without an answer from the cloud the verdict is unknown.
      */
     @Override
-    public WifiReputation 僅輸入原文() {
+    public WifiReputation getCurrentReputation() {
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         final ReputationRequestPacket packet =
                 new ReputationRequestPacket(wifiManager.getScanResults(), wifiManager.getConnectionInfo());
-        final ReputationRequestResult result = sender.難經本義(packet);
+        final ReputationRequestResult result = sender.send(packet);
         if (result == null) {
             return new ReputationRequestResult(packet.getBssid(), CloudState.NotAvailable, Verdict.Unknown);
         }

@@ -7,8 +7,8 @@ import com.norsavia.wifi.impl.StatPacket;
 /**
  * Sends Wi-Fi packets to the reputation cloud.
  */
-public interface ahn {
-    ReputationRequestResult 難經本義(ReputationRequestPacket packet);
+public interface PacketSender {
+    ReputationRequestResult send(ReputationRequestPacket packet);
 
-    boolean 難經本義(StatPacket packet);
+    boolean send(StatPacket packet);
 }

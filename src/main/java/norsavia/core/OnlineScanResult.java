@@ -5,7 +5,7 @@ import java.util.BitSet;
 /**
  * Online scan result of a Wi-Fi network.
  */
-public final class ahj {
+public final class OnlineScanResult {
     public final BitSet 難經本義 = new BitSet();
     public final BitSet 僅輸入原文 = new BitSet();
     public final BitSet 難經本義卷上 = new BitSet();

@@ -5,9 +5,9 @@ import com.norsavia.wifi.reputation.WifiReputation;
 /**
  * Wi-Fi reputation service.
  */
-public interface ahe {
+public interface WifiReputationService {
     /**
      * Returns the reputation of the current Wi-Fi network.
      */
-    WifiReputation 僅輸入原文();
+    WifiReputation getCurrentReputation();
 }

@@ -3,16 +3,16 @@ package norsavia.core;
 /**
  * What a Wi-Fi check found, as the statistics packet reads it.
  */
-public interface ahh {
+public interface WifiCheckResult {
     /**
      * Returns the online scan result, or null when there is none.
      */
-    ahj 二難();
+    OnlineScanResult getOnlineScanResult();
 
     /**
      * Returns the device code.
      */
-    int 論尺寸為脈之大要會();
+    int getDeviceCode();
 
     boolean 論太過不及等反常脈象();
 }

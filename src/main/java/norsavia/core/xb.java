@@ -1,7 +1,0 @@
-package norsavia.core;
-
-/**
- * Wi-Fi statistics settings.
- */
-public final class xb {
-}
