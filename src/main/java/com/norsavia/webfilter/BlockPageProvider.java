@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Provides block page data.
  */
-public abstract class BlockPageProvider implements com.kaspersky.components.urlfilter.a {
+public abstract class BlockPageProvider implements com.kaspersky.components.urlfilter.BlockPageDataProvider {
 
     /**
      * The default supplies no page. Subclasses serve content through openPageStream, which takes

@@ -1,6 +1,6 @@
 package com.norsavia.webfilter;
 
-import com.kaspersky.components.urlchecker.a;
+import com.kaspersky.components.urlchecker.UrlCategory;
 
 /**
  * Interface of Web Filter block mode possibilities.
@@ -26,7 +26,7 @@ public interface WebFilter {
 	 * Enables/disables selected categories of web access checks.
 	 * 
 	 * @param categories
-	 *            List of {@link a categories}.
+	 *            List of {@link UrlCategory categories}.
 	 */
-	public void setCategoriesEnabled(a[] categories);
+	public void setCategoriesEnabled(UrlCategory[] categories);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.norsavia.license.LicenseViolationException;
 
-import norsavia.core.agu;
-import norsavia.core.cb;
+import norsavia.core.DefaultBrowsingProvider;
+import norsavia.core.WebFilterImpl;
 
 /**
  * Gives possibilities to create instance of {@link WebFilter} interface.
@@ -28,9 +28,9 @@ public class WebFilterFactory {
 	 * @throws LicenseViolationException thrown by the Web Filter constructor.
 	 */
 	public WebFilter createWebFilter(
-			com.norsavia.shared.a.b safeBrowser,
-			com.norsavia.shared.a.b browsingHistoryKSP, 
-			com.norsavia.shared.a.b browsingHistoryProvider,
+			com.norsavia.shared.a.BrowsingProvider safeBrowser,
+			com.norsavia.shared.a.BrowsingProvider browsingHistoryKSP, 
+			com.norsavia.shared.a.BrowsingProvider browsingHistoryProvider,
 			WebAccessListener listener, 
 			Context context,
 			int interfaceType, String httpProxyHost, int httpProxyPort,
@@ -38,18 +38,18 @@ public class WebFilterFactory {
 		
 		// A null provider is replaced by a default, so callers may pass null for any of the three.
 		if (safeBrowser == null) {
-			safeBrowser = new cb(0);
+			safeBrowser = new DefaultBrowsingProvider(0);
 		}
 		
 		if (browsingHistoryKSP == null) {
-			browsingHistoryKSP = new cb(1);
+			browsingHistoryKSP = new DefaultBrowsingProvider(1);
 		}
 		
 		if (browsingHistoryProvider == null) {
-			browsingHistoryProvider = new cb(2);
+			browsingHistoryProvider = new DefaultBrowsingProvider(2);
 		}			
 		
-		return new agu(
+		return new WebFilterImpl(
 				safeBrowser,
 				browsingHistoryKSP,
 				browsingHistoryProvider,

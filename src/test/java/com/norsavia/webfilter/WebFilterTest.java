@@ -13,15 +13,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.norsavia.license.LicenseViolationException;
-import com.norsavia.shared.a.b;
+import com.norsavia.shared.a.BrowsingProvider;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import norsavia.core.agu;
-import norsavia.core.cb;
+import norsavia.core.DefaultBrowsingProvider;
+import norsavia.core.WebFilterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,9 +105,9 @@ public class WebFilterTest {
         visit("http://old.example/", 1);
         // The app's listener logs each URL under its tag.
         WebAccessListener logger = new com.zenvitra.mi_ksp_security.WebAccessLogger();
-        cb history = new cb(2);
+        DefaultBrowsingProvider history = new DefaultBrowsingProvider(2);
         history.start(context, logger);
-        new cb(0).start(context, logger); // a hidden address: watches nothing
+        new DefaultBrowsingProvider(0).start(context, logger); // a hidden address: watches nothing
         long now = System.currentTimeMillis();
         visit("http://a.example/", now + 1000);
         visit("http://b.example/", now + 2000);
@@ -121,7 +121,7 @@ public class WebFilterTest {
     @Test
     public void enableStartsAndStopsBrowserHistorySources() throws Exception {
         final int[] running = {0};
-        b source = new b() {
+        BrowsingProvider source = new BrowsingProvider() {
             @Override
             public void start(Context c, WebAccessListener l) {
                 running[0]++;
@@ -132,7 +132,7 @@ public class WebFilterTest {
                 running[0]--;
             }
         };
-        agu filter = filter(4, source);
+        WebFilterImpl filter = filter(4, source);
         filter.enable(true);
         filter.enable(true);
         assertTrue(filter.isEnabled());
@@ -148,11 +148,11 @@ public class WebFilterTest {
     }
 
     /** Builds the filter's state without its constructor, which refuses without a licence. */
-    private agu filter(int interfaceType, b source) throws Exception {
+    private WebFilterImpl filter(int interfaceType, BrowsingProvider source) throws Exception {
         Field f = Unsafe.class.getDeclaredField("theUnsafe");
         f.setAccessible(true);
-        agu filter = (agu) ((Unsafe) f.get(null)).allocateInstance(agu.class);
-        ReflectionHelpers.setField(filter, "sources", new b[]{source, source, source});
+        WebFilterImpl filter = (WebFilterImpl) ((Unsafe) f.get(null)).allocateInstance(WebFilterImpl.class);
+        ReflectionHelpers.setField(filter, "sources", new BrowsingProvider[]{source, source, source});
         ReflectionHelpers.setField(filter, "listener", listener);
         ReflectionHelpers.setField(filter, "context", context);
         ReflectionHelpers.setField(filter, "interfaceType", interfaceType);

@@ -13,7 +13,7 @@ import com.norsavia.webfilter.WebAccessListener;
  * Watches a browsing-history provider and reports each visit newer than the start as a web request.
  * Kinds: 0 the safe browser's history, 1 the SDK's own browsing history, 2 the platform browser's history.
  */
-public class cb implements com.norsavia.shared.a.b {
+public class DefaultBrowsingProvider implements com.norsavia.shared.a.BrowsingProvider {
     private static final String[] ADDRESSES = {
             ResourceStrings.getString(""),
             ResourceStrings.getString(""),
@@ -25,7 +25,7 @@ public class cb implements com.norsavia.shared.a.b {
     private WebAccessListener listener;
     private long lastVisit;
 
-    public cb(int kind) {
+    public DefaultBrowsingProvider(int kind) {
         address = ADDRESSES[kind];
     }
 

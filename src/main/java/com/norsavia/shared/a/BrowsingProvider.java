@@ -7,7 +7,7 @@ import com.norsavia.webfilter.WebAccessListener;
 /**
  * A source of browsing visits: once started, it reports each visit to the listener.
  */
-public interface b {
+public interface BrowsingProvider {
     void start(Context context, WebAccessListener listener);
 
     void stop();

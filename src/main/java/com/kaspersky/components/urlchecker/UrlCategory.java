@@ -3,7 +3,7 @@ package com.kaspersky.components.urlchecker;
 /**
  * Web content categories, in the order the web filter lists them.
  */
-public enum a {
+public enum UrlCategory {
     AdultContent,
     IllegalSoft,
     AlcoholTobaccoNarcotics,

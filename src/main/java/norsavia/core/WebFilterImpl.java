@@ -2,10 +2,10 @@ package norsavia.core;
 
 import android.content.Context;
 
-import com.kaspersky.components.urlchecker.a;
+import com.kaspersky.components.urlchecker.UrlCategory;
 import com.norsavia.license.LicenseChecker;
 import com.norsavia.license.LicenseViolationException;
-import com.norsavia.shared.a.b;
+import com.norsavia.shared.a.BrowsingProvider;
 import com.norsavia.webfilter.AccessSource;
 import com.norsavia.webfilter.WebAccessListener;
 import com.norsavia.webfilter.WebFilter;
@@ -15,19 +15,20 @@ import com.norsavia.webfilter.WebFilter;
  * bit set over {@link AccessSource} ordinals; only {@link AccessSource#BrowserHistory} has sources here (no
  * proxy server runs, so the proxy host, port, certificate folder and auth count go unused).
  */
-public class agu implements WebFilter {
-    private final b[] sources;
+public class WebFilterImpl implements WebFilter {
+    private final BrowsingProvider[] sources;
     private final WebAccessListener listener;
     private final Context context;
     private final int interfaceType;
     private boolean enabled;
-    private a[] categories;
+    private UrlCategory[] categories;
 
-    public agu(b safeBrowser, b browsingHistoryKSP, b browsingHistoryProvider, WebAccessListener listener,
-            Context context, int interfaceType, String httpProxyHost, int httpProxyPort, String certFilesDir,
-            int maxAuthReqCount) throws LicenseViolationException {
+    public WebFilterImpl(BrowsingProvider safeBrowser, BrowsingProvider browsingHistoryKSP,
+            BrowsingProvider browsingHistoryProvider, WebAccessListener listener, Context context, int interfaceType,
+            String httpProxyHost, int httpProxyPort, String certFilesDir, int maxAuthReqCount)
+            throws LicenseViolationException {
         LicenseChecker.checkLicense();
-        this.sources = new b[]{safeBrowser, browsingHistoryKSP, browsingHistoryProvider};
+        this.sources = new BrowsingProvider[]{safeBrowser, browsingHistoryKSP, browsingHistoryProvider};
         this.listener = listener;
         this.context = context;
         this.interfaceType = interfaceType;
@@ -42,7 +43,7 @@ public class agu implements WebFilter {
         if ((interfaceType & 1 << AccessSource.BrowserHistory.ordinal()) == 0) {
             return;
         }
-        for (b source : sources) {
+        for (BrowsingProvider source : sources) {
             if (enable) {
                 source.start(context, listener);
             } else {
@@ -57,7 +58,7 @@ public class agu implements WebFilter {
     }
 
     @Override
-    public synchronized void setCategoriesEnabled(a[] categories) {
+    public synchronized void setCategoriesEnabled(UrlCategory[] categories) {
         this.categories = categories;
     }
 }

@@ -7,6 +7,6 @@ import java.io.InputStream;
 /**
  * Supplies the page shown in place of a blocked URL.
  */
-public interface a {
+public interface BlockPageDataProvider {
     InputStream getBlockPageData(String url, UrlInfo urlInfo);
 }
