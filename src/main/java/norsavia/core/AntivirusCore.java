@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.FileObserver;
 
 import com.kaspersky.components.io.StoragePaths;
+import com.norsavia.antivirus.MonitorListener;
 import com.norsavia.antivirus.SuspiciousThreatType;
 import com.norsavia.antivirus.ThreatInfo;
 import com.norsavia.antivirus.ThreatType;
 import com.norsavia.antivirus.easyscanner.EasyScanner;
-import com.norsavia.antivirus.g_2;
 import com.norsavia.antivirus.multithread.MultithreadedScanner;
 import com.norsavia.antivirus.multithread.MultithreadedScannerListener;
 import com.norsavia.antivirus.multithread.ObjectStatus;
@@ -27,12 +27,12 @@ import java.util.List;
  * The antivirus: creates the scanners and runs the on-access monitor, which scans each file
  * written to or moved into a storage folder.
  */
-public final class AntivirusCore implements com.norsavia.antivirus.a {
+public final class AntivirusCore implements com.norsavia.antivirus.Antivirus {
     private static final AntivirusCore INSTANCE = new AntivirusCore();
     private final List<FileObserver> observers = new ArrayList<>();
     private volatile int monitorScanMode;
     private volatile int monitorCleanMode;
-    private volatile g_2 monitorListener;
+    private volatile MonitorListener monitorListener;
     private volatile boolean monitorActive;
 
     private AntivirusCore() {
@@ -74,7 +74,7 @@ public final class AntivirusCore implements com.norsavia.antivirus.a {
     }
 
     @Override
-    public void setMonitorListener(g_2 listener) {
+    public void setMonitorListener(MonitorListener listener) {
         monitorListener = listener;
     }
 
@@ -144,9 +144,9 @@ public final class AntivirusCore implements com.norsavia.antivirus.a {
         @Override
         public void onMalwareDetected(ScanObject object, ThreatInfo threat, ThreatType type) {
             object.release();
-            g_2 listener = monitorListener;
+            MonitorListener listener = monitorListener;
             if (listener != null) {
-                listener.a(threat, type);
+                listener.onThreatDetected(threat, type);
             }
         }
 

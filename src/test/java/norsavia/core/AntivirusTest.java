@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.norsavia.antivirus.ThreatInfo;
-import com.norsavia.antivirus.a0.c;
+import com.norsavia.antivirus.a0.SecurityState;
 import com.norsavia.antivirus.easyscanner.EasyScanMode;
 import com.norsavia.antivirus.easyscanner.EasyScanObject;
 import com.norsavia.antivirus.easyscanner.EasyScanObjectStatus;
@@ -149,7 +149,7 @@ public class AntivirusTest {
 
     @Test
     public void rootCheck() {
-        assertThrows(LicenseViolationException.class, () -> com.norsavia.r.a.b().a());
+        assertThrows(LicenseViolationException.class, () -> com.norsavia.r.RootDetector.getInstance().isRooted());
         ShadowBuild.setTags("release-keys");
         assertFalse(new RootChecker().probe(true));
         ShadowBuild.setTags("dev-keys,test-keys");
@@ -161,15 +161,15 @@ public class AntivirusTest {
         KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         shadowOf(keyguard).setIsDeviceSecure(false);
-        com.norsavia.antivirus.a0.b status = new com.norsavia.antivirus.a0.a(app).a();
-        assertEquals(0x5, status.a());
-        assertEquals(c.Unsafe, status.b());
+        com.norsavia.antivirus.a0.SecurityStatusReport status = new com.norsavia.antivirus.a0.SystemSecurityChecker(app).check();
+        assertEquals(0x5, status.getStatus());
+        assertEquals(SecurityState.Unsafe, status.getState());
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
         shadowOf(keyguard).setIsDeviceSecure(true);
-        status = new com.norsavia.antivirus.a0.a(app).a();
-        assertEquals(0, status.a());
-        assertEquals(c.Safe, status.b());
+        status = new com.norsavia.antivirus.a0.SystemSecurityChecker(app).check();
+        assertEquals(0, status.getStatus());
+        assertEquals(SecurityState.Safe, status.getState());
     }
 
     @Test

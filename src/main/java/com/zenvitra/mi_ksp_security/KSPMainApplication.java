@@ -11,7 +11,7 @@ import com.norsavia.antivirus.easyscanner.EasyScanResult;
 import com.norsavia.antivirus.easyscanner.EasyScanner;
 import com.norsavia.c;
 import com.norsavia.license.LicenseViolationException;
-import com.norsavia.m.b;
+import com.norsavia.m.SegmentListener;
 import com.norsavia.webfilter.WebFilter;
 import com.norsavia.webfilter.WebFilterFactory;
 
@@ -38,9 +38,9 @@ public class KSPMainApplication extends Application implements PathCallback {
      * read it.
      */
     private volatile InitState state = InitState.NotInited;
-    private com.norsavia.antivirus.a antivirus;
-    private com.norsavia.antivirus.g_2 monitorListener;
-    private com.norsavia.antivirus.a0.a securityChecker;
+    private com.norsavia.antivirus.Antivirus antivirus;
+    private com.norsavia.antivirus.MonitorListener monitorListener;
+    private com.norsavia.antivirus.a0.SystemSecurityChecker securityChecker;
 
     private String getNativeLibraryDir(){
         try {
@@ -67,9 +67,9 @@ public class KSPMainApplication extends Application implements PathCallback {
                     && !licensable.isClientUserIDRequired()) {
                 licensable.activate(null);
             }
-            com.norsavia.m.c.a().setListener(new b() {
+            com.norsavia.m.SegmentManager.getInstance().setListener(new SegmentListener() {
                 @Override
-                public void a(String segment) {
+                public void onSegmentChanged(String segment) {
                     Log.d("MI_KSP_SECURITY", "onSegmentChanged: " + segment);
                 }
             });
@@ -95,7 +95,7 @@ public class KSPMainApplication extends Application implements PathCallback {
 
         // The antivirus field is assigned only once the license is valid. Until then the scan
         // and monitor methods report that the SDK is not ready.
-        antivirus = com.norsavia.antivirus.b.a();
+        antivirus = com.norsavia.antivirus.AntivirusProvider.getAntivirus();
         File tmpDirScan = this.getDir("scan_tmp", Context.MODE_PRIVATE);
         File tmpDirMonitor = this.getDir("monitor_tmp", Context.MODE_PRIVATE);
 
@@ -103,7 +103,7 @@ public class KSPMainApplication extends Application implements PathCallback {
             // The scan and monitor temporary directories are kept separate, private to the app,
             // and created on demand.
             antivirus.initAntivirus(this.getApplicationContext(), tmpDirScan.getAbsolutePath(), tmpDirMonitor.getAbsolutePath());
-            securityChecker = new com.norsavia.antivirus.a0.a(this.getApplicationContext());
+            securityChecker = new com.norsavia.antivirus.a0.SystemSecurityChecker(this.getApplicationContext());
         } catch (LicenseViolationException | IOException e) {
             state = InitState.InitFailed;
             svc.onPath(e.getMessage());
@@ -293,7 +293,7 @@ public class KSPMainApplication extends Application implements PathCallback {
             public void run() {
                 Log.i("MI_KSP_SECURITY", "Start running Root Detector");
                 try {
-                    boolean rootAnalysisResult = com.norsavia.r.a.b().a();
+                    boolean rootAnalysisResult = com.norsavia.r.RootDetector.getInstance().isRooted();
                     Log.i("MI_KSP_SECURITY", "Is the device rooted: " + (rootAnalysisResult ? "YES" : "NO"));
                     // On a license failure the callback is never called, so a caller waiting on it
                     // gets no answer.
@@ -314,7 +314,7 @@ public class KSPMainApplication extends Application implements PathCallback {
         new Thread(){
             @Override
             public void run() {
-                com.norsavia.antivirus.a0.b status = securityChecker.a();
+                com.norsavia.antivirus.a0.SecurityStatusReport status = securityChecker.check();
                 statusCallback.onScanStatus(status);
             }
         }.start();

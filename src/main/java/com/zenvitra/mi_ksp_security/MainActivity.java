@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.norsavia.antivirus.a0.c;
+import com.norsavia.antivirus.a0.SecurityState;
 import com.norsavia.antivirus.easyscanner.EasyScanResult;
 import com.zenvitra.mi_ksp_security.Messages.DeviceSettings;
 import com.zenvitra.mi_ksp_security.Messages.FlutterToNativeApi;
@@ -201,17 +201,17 @@ public class MainActivity extends FlutterActivity {
          * Maps the system check report to two flags; both stay false when the report status is
          * Safe.
          */
-        private void replyDeviceSettings(Reply<DeviceSettings> callback, com.norsavia.antivirus.a0.b report) {
+        private void replyDeviceSettings(Reply<DeviceSettings> callback, com.norsavia.antivirus.a0.SecurityStatusReport report) {
             MainActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Messages.DeviceSettings deviceSettings = new Messages.DeviceSettings();
                     boolean isUsbDebuggingOn = false;
                     boolean isSecurityPolicyViolated = false;
-                    if (report.b() != c.Safe) {
+                    if (report.getState() != SecurityState.Safe) {
                         // The status is a bit set; only bits 0x1 and 0x4 are read, and all other
                         // bits are ignored.
-                        int securityStatus = report.a();
+                        int securityStatus = report.getStatus();
                         //  check if USB debugging is ON
                         isUsbDebuggingOn = (securityStatus & 0x1) != 0;
 

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.norsavia.antivirus.g_2;
+import com.norsavia.antivirus.MonitorListener;
 import com.norsavia.antivirus.ThreatInfo;
 import com.norsavia.antivirus.ThreatType;
 
 /**
  * Shows a long toast for every threat the on-access scanner reports.
  */
-public class OnAccessScanListener implements g_2 {
+public class OnAccessScanListener implements MonitorListener {
 
     private Context context;
     /**
@@ -24,7 +24,7 @@ public class OnAccessScanListener implements g_2 {
         this.context = context;
     }
     @Override
-    public void a(final ThreatInfo threatInfo, final ThreatType status) {
+    public void onThreatDetected(final ThreatInfo threatInfo, final ThreatType status) {
         Log.i("OAS_SCAN_EXAMPLE", "Threat: " + threatInfo.getVirusName() + status.name());
         // The callback may come from a worker thread, and toasts must be shown from the main
         // looper.

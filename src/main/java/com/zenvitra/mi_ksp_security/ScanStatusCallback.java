@@ -1,10 +1,10 @@
 package com.zenvitra.mi_ksp_security;
 
-import com.norsavia.antivirus.a0.b;
+import com.norsavia.antivirus.a0.SecurityStatusReport;
 
 /**
  * Receives a security status report from the system check.
  */
 public interface ScanStatusCallback {
-    void onScanStatus(b status);
+    void onScanStatus(SecurityStatusReport status);
 }

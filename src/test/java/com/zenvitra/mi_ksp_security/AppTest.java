@@ -50,8 +50,8 @@ public class AppTest {
 
     /** Sets what init sets once the licence is valid, so the jobs behind the check can run. */
     private void passInit() {
-        ReflectionHelpers.setField(app, "antivirus", com.norsavia.antivirus.b.a());
-        ReflectionHelpers.setField(app, "securityChecker", new com.norsavia.antivirus.a0.a(app));
+        ReflectionHelpers.setField(app, "antivirus", com.norsavia.antivirus.AntivirusProvider.getAntivirus());
+        ReflectionHelpers.setField(app, "securityChecker", new com.norsavia.antivirus.a0.SystemSecurityChecker(app));
     }
 
     /** Sends a call the way the Dart side does; the future gets the decoded reply. */

@@ -3,18 +3,18 @@ package com.norsavia.antivirus.a0;
 /**
  * Result of the device settings check: a bit set of the unsafe settings found.
  */
-public final class b {
+public final class SecurityStatusReport {
     private final int status;
 
-    b(int status) {
+    SecurityStatusReport(int status) {
         this.status = status;
     }
 
-    public int a() {
+    public int getStatus() {
         return status;
     }
 
-    public c b() {
-        return status == 0 ? c.Safe : c.Unsafe;
+    public SecurityState getState() {
+        return status == 0 ? SecurityState.Safe : SecurityState.Unsafe;
     }
 }

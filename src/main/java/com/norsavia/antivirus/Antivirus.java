@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * The antivirus: easy scanner and on-access monitor.
  */
-public interface a {
+public interface Antivirus {
     void initAntivirus(Context context, String scanTmpDir, String monitorTmpDir)
             throws LicenseViolationException, IOException;
 
@@ -20,7 +20,7 @@ public interface a {
 
     void setMonitorCleanMode(int mode);
 
-    void setMonitorListener(g_2 listener);
+    void setMonitorListener(MonitorListener listener);
 
     void setMonitorState(boolean enabled) throws LicenseViolationException;
 

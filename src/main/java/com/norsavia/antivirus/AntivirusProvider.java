@@ -2,11 +2,11 @@ package com.norsavia.antivirus;
 
 import norsavia.core.AntivirusCore;
 
-public final class b {
-    private b() {
+public final class AntivirusProvider {
+    private AntivirusProvider() {
     }
 
-    public static a a() {
+    public static Antivirus getAntivirus() {
         return AntivirusCore.getInstance();
     }
 }

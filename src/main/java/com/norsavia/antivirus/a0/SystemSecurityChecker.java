@@ -8,14 +8,14 @@ import android.provider.Settings;
  * Checks the device settings: bit 0x1 when USB debugging is on, bit 0x4 when the device has no
  * secure lock screen.
  */
-public final class a {
+public final class SystemSecurityChecker {
     private final Context context;
 
-    public a(Context context) {
+    public SystemSecurityChecker(Context context) {
         this.context = context;
     }
 
-    public b a() {
+    public SecurityStatusReport check() {
         int status = 0;
         if (Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0) {
             status |= 0x1;
@@ -24,6 +24,6 @@ public final class a {
         if (!keyguard.isDeviceSecure()) {
             status |= 0x4;
         }
-        return new b(status);
+        return new SecurityStatusReport(status);
     }
 }

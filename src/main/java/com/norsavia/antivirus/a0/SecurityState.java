@@ -1,6 +1,6 @@
 package com.norsavia.antivirus.a0;
 
-public enum c {
+public enum SecurityState {
     Safe,
     Unsafe
 }

@@ -7,13 +7,13 @@ import norsavia.core.RootChecker;
 /**
  * Root detection.
  */
-public final class a {
-    private static final a INSTANCE = new a();
+public final class RootDetector {
+    private static final RootDetector INSTANCE = new RootDetector();
 
-    private a() {
+    private RootDetector() {
     }
 
-    public static a b() {
+    public static RootDetector getInstance() {
         return INSTANCE;
     }
 
@@ -21,7 +21,7 @@ public final class a {
      * @return whether the device is rooted
      * @throws LicenseViolationException from the root checker's licence check
      */
-    public boolean a() throws LicenseViolationException {
+    public boolean isRooted() throws LicenseViolationException {
         return new RootChecker().check(true);
     }
 }

@@ -1,8 +1,0 @@
-package com.norsavia.m;
-
-/**
- * Hears the segment the SDK reports.
- */
-public interface b {
-    void a(String segment);
-}
