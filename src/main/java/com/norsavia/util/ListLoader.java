@@ -1,6 +1,6 @@
 package com.norsavia.util;
 
-import com.kaspersky.components.io.c;
+import com.kaspersky.components.io.ListFiles;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class ListLoader {
      * unchanged.
      */
     public static ArrayList<String> loadEntries(final int listType) {
-        return c.難經本義(NorsaViaImpl.getInstance().getContext(), listType);
+        return ListFiles.readList(NorsaViaImpl.getInstance().getContext(), listType);
     }
 
 }

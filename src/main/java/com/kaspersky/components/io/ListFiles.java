@@ -13,15 +13,15 @@ import java.util.ArrayList;
 /**
  * Reads the lists kept in the files folder, one file per list type.
  */
-public final class c {
-    private c() {
+public final class ListFiles {
+    private ListFiles() {
     }
 
     /**
      * Returns the lines of the list file "list_&lt;type&gt;"; a missing or unreadable file gives the
      * lines read so far, none when it is missing.
      */
-    public static ArrayList<String> 難經本義(Context context, int listType) {
+    public static ArrayList<String> readList(Context context, int listType) {
         ArrayList<String> entries = new ArrayList<>();
         BufferedReader reader = null;
         try {
