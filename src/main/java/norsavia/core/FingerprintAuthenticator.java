@@ -2,6 +2,7 @@ package norsavia.core;
 
 import android.annotation.TargetApi;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 
 import com.norsavia.securestorage.fingerprint.CancellableOperation;
@@ -12,7 +13,7 @@ import com.norsavia.securestorage.fingerprint.FingerprintException;
  * Turns the asynchronous FingerprintManager callbacks into one blocking wait. Every outcome other
  * than success ends the wait by cancelling the signal.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCallback implements CancellableOperation {
     public volatile boolean cancelled;
     public volatile FingerprintManager.AuthenticationResult result;

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
@@ -48,7 +49,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Routes proxied requests through registered filters and also holds the static helpers that
  * encrypt and decrypt a key file with a fingerprint-bound AndroidKeyStore key.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class FingerprintProxyRouter implements ProxyRouter {
     public volatile boolean started;
 

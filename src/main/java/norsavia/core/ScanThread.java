@@ -82,7 +82,7 @@ final class ScanThread extends Thread {
                 fileScanner.setFolder(new File("/"));
                 // On API 30 and later, the storage folders are added explicitly in addition to the
                 // "/" root.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     fileScanner.setAdditionalFolders(StoragePaths.getStorageFolders(
                         NorsaViaImpl.getInstance().getContext(), Integer.MAX_VALUE));
                 }
@@ -95,7 +95,7 @@ final class ScanThread extends Thread {
                     Environment.isExternalStorageRemovable(), Integer.MAX_VALUE));
                 // Non-removable primary storage is added back explicitly on API 30 and later, in
                 // addition to the excluded folders.
-                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageRemovable()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageRemovable()) {
                     StorageManager strMng = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
                     if (strMng != null) {
                         StorageVolume storageVolume = strMng.getPrimaryStorageVolume();
